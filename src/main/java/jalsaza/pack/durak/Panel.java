@@ -873,6 +873,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private void btnContinue() {
 		
+		// Every finished game closes its dialog through here, so each listener hears of it once.
+		GameFinished(this);
+		
 		// gameCount is raised before the dialog opens, so this fires after games 1, 3, 5 and so
 		// on: (1 + 1) % 2 == 0.
 		if((gameCount + 1) % 2 == 0)
