@@ -343,11 +343,17 @@ public class GameTest {
 	}
 
 	void waitAt(Graphic card, int x, int y) throws InterruptedException {
-		for (int i = 0; i < 200 && card.getCoordinates().getX() != x; i++) {
+		for (int i = 0; i < 200 && !isAt(card, x, y); i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(x, card.getCoordinates().getX());
-		assertEquals(y, card.getCoordinates().getY());
+		assertTrue(isAt(card, x, y));
+	}
+
+	/** Read under the lock that the drawing loop moves the cards under. */
+	boolean isAt(Graphic card, int x, int y) {
+		synchronized (panel.getHolder()) {
+			return card.getCoordinates().getX() == x && card.getCoordinates().getY() == y;
+		}
 	}
 
 	/** Whether the player's card beats the card Android attacks with. */
