@@ -30,7 +30,9 @@ public class DialogNewGame extends Dialog {
 		txtWinStatus.setTextColor(Color.WHITE);
 		txtWinStatus.setTextSize(26f);
 		txtWinStatus.setGravity(Gravity.CENTER);
-		ln_ver.addView(txtWinStatus);
+		// As wide as most of the panel, so that the whole result shows on one line.
+		ln_ver.addView(txtWinStatus, Singletone.screenWidthPanel * 80 / 100,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		Button btnContinue = new Button(activity);
 		btnContinue.setBackgroundResource(R.drawable.btn_continue);

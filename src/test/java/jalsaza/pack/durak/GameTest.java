@@ -158,10 +158,13 @@ public class GameTest {
 	/** Draws the ended game and closes its result dialog by its button; returns the result. */
 	String closeResult() {
 		draw();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content))
 				.getChildAt(0);
-		String result = ((TextView) content.getChildAt(0)).getText().toString();
+		TextView text = (TextView) content.getChildAt(0);
+		assertTrue(text.getLayout().getHeight() <= text.getHeight());
+		String result = text.getText().toString();
 		((Button) content.getChildAt(1)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return result;

@@ -87,6 +87,8 @@ public class MainActivityTest {
 		assertEquals("No Ads!!!", ((TextView) at(menu, 3)).getText());
 		assertEquals("More Apps", ((TextView) at(menu, 5)).getText());
 		assertTrue(at(menu, 9, 0) instanceof AppBrainBanner);
+		assertTrue(at(menu, 0).getTop() >= 0);
+		assertTrue(at(menu, 9).getBottom() <= at(menu).getHeight());
 		assertEquals(2, logged("banner"));
 	}
 
