@@ -261,7 +261,11 @@ public class MainActivity extends Activity {
 						+ "jalsaza.pack.durakfull";
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(myUrl));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
@@ -356,7 +360,11 @@ public class MainActivity extends Activity {
 
 							Intent intent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(myUrl));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
 							break;
 

@@ -873,6 +873,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private void btnContinue() {
 		
+		// Runs on the UI thread; the lists are refilled under the drawing loop's lock.
+		synchronized (getHolder()){
+		
 		// Every finished game closes its dialog through here, so each listener hears of it once.
 		GameFinished(this);
 		
@@ -904,6 +907,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		  
 		  
 		  isBtnContinueVisible = false;
+		}
 	}
 
 

@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -270,7 +271,28 @@ public class GameTest {
 	public void wonGameIsSavedShownAndANewGameDealt() throws Exception {
 		s.updateWins(0);
 		winGame();
+		draw();
+		// The drawing loop is in a frame while the result is closed; the new game waits for it.
+		final int[] deckInFrame = new int[1];
+		final CountDownLatch inFrame = new CountDownLatch(1);
+		Thread frame = new Thread() {
+			@Override
+			public void run() {
+				synchronized (panel.getHolder()) {
+					inFrame.countDown();
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+					}
+					deckInFrame[0] = deck.size();
+				}
+			}
+		};
+		frame.start();
+		inFrame.await();
 		assertEquals("Player 1 Win!!!", closeResult());
+		frame.join();
+		assertEquals(0, deckInFrame[0]);
 		assertEquals(1, s.Wins);
 		assertEquals(24, deck.size());
 		assertEquals(1, MainActivityTest.logged("offer wall"));
