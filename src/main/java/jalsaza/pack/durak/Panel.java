@@ -347,8 +347,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		int YplaceWins =YplaceLabel + Singletone.screenHeightPanel * 5 / 100;
 		
 		canvas.drawBitmap(_bitmapCache.get(R.drawable.label), XplaceLabel, YplaceLabel, null);
-		canvas.drawText(new StringBuilder().append(txtWins).append(": ").append(s.Wins).toString(), XplaceWins, YplaceWins, textPaintWhite);
-		canvas.drawText(new StringBuilder().append(txtLosses).append(": ").append(s.Losses).toString(), XplaceWins, YplaceWins+  Singletone.screenHeightPanel * 4 / 100, textPaintWhite);
+		canvas.drawText(txtWins + ": " + s.Wins, XplaceWins, YplaceWins, textPaintWhite);
+		canvas.drawText(txtLosses + ": " + s.Losses, XplaceWins, YplaceWins+  Singletone.screenHeightPanel * 4 / 100, textPaintWhite);
 	
 		
 		canvas.drawText(txtGiveMore, canvas.getWidth()*40/100, 155, textPaintWhite);
