@@ -58,14 +58,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	ArrayList<Graphic> tableCardList = new ArrayList<Graphic>(); 
 	ArrayList<Graphic> buttonList = new ArrayList<Graphic>(); 
 
-	boolean ezer = false;
 	boolean buttonClickecd = false;
 	boolean touchedSomething = false;
 	Paint textPaint = new Paint(); 
 	Paint textPaintBlack = new Paint();
 	Paint textPaintRed = new Paint();
 	Paint textPaintWhite = new Paint();
-	Paint textPaintWhite2 = new Paint();;
+	Paint textPaintWhite2 = new Paint();
 	
 	int shadowMoveX, shadowMoveY,countAttackP1=0,countAttackP2=0;
 	
@@ -375,7 +374,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			// hidden.
 			for (Graphic g : player2CardList) {
 				
-				g.getBitmap();
 				Graphic.Coordinates coords = g.getCoordinates();
 				canvas.drawBitmap(pointerToBlueCard.getBitmap(),coords.getX(), coords.getY(), null);
 				 
@@ -447,7 +445,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			for(Graphic g : buttonList)
 			{
 					
-						if(g.getPicName().equals("btn_continue")){}
 						// While the continue state is on, none of ok, pick or take is drawn. The
 						// btn_continue entry has shape "continue" and matches none of the three
 						// checks.
@@ -660,7 +657,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									{
 											buttonClickecd = true; 
 											bOk();
-											ezer = true;
 											
 											break;
 									}
@@ -768,8 +764,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			else if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				try {
-					
-					if(ezer){int y = 0; int i = y + 1;}
 					
 					if (touchedSomething)
 					{
@@ -1089,7 +1083,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		if (found && giveMore == true)
 		{  
 			pointerToShadow.getCoordinates().setX( pointerToShadow.getCoordinates().getX() + shadowMoveX);
-			pointerToShadow.getCoordinates().setY( pointerToShadow.getCoordinates().getY());
 		} 
 		
 
@@ -1409,7 +1402,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			{
 		    	 txtGiveMore = "I am picking up...";
 		    	 pointerToShadow.getCoordinates().setX( pointerToShadow.getCoordinates().getX() + shadowMoveX);
-		    	 pointerToShadow.getCoordinates().setY( pointerToShadow.getCoordinates().getY());		    	 
 		    	 giveMore = true;
 		    	 isbPickVisible = true;
 		    	 isbOkVisible = false;
@@ -1746,13 +1738,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			x = xp1Start;
 			y = yp1Start;
 			distanceP1 = distance;
-			distance = distanceP1;
 		}
 		if (playernumber == 2) {
 			x = xp2Start;
 			y = yp2Start;
 			distanceP2 = distance;
-			distance = distanceP2;
 		}
 
 		// Each player is dealt six cards from the end of the deck.
