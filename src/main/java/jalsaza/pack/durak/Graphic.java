@@ -15,9 +15,6 @@ public class Graphic implements Comparable<Graphic> {
 	private Coordinates _coordinates = new Coordinates();
 	private Speed _speed = new Speed();
 
-	public Graphic() {
-	}
-
 	public Graphic(Bitmap bitmap) {
 		_bitmap = bitmap;
 	}

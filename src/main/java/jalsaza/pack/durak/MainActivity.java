@@ -83,13 +83,11 @@ public class MainActivity extends Activity {
 				.getSharedPreferences("wins1", 0);
 		// The preference file names and keys must match those written in Singletone.updateWins and
 		// updateLosses. Default 0 covers a first launch and replaces the singleton's -1.
-		int Wins = settings.getInt("scoreWins", 0);
-		clientSingleton.Wins = Wins;
+		clientSingleton.Wins = settings.getInt("scoreWins", 0);
 
 		SharedPreferences settings2 = getApplicationContext()
 				.getSharedPreferences("losses1", 0);
-		int Losses = settings2.getInt("scoreLosses", 0);
-		clientSingleton.Losses = Losses;
+		clientSingleton.Losses = settings2.getInt("scoreLosses", 0);
 
 		font = Typeface.createFromAsset(getAssets(), "LETRRG.TTF");
 

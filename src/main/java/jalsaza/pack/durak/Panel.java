@@ -116,11 +116,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 textPaintWhite2.setTypeface(font); 
 		 
 		 
-	     int min = 1;
 	     // playerActive is 1 or 2 at random and picks who attacks first. It is drawn only here, so
 	     // later games start from its last value.
-	     int x = new Random().nextInt(2) + min;
-	     playerActive = x;
+	     playerActive = new Random().nextInt(2) + 1;
 	     
 	     // The cache is still empty at this point, so both get a null bitmap. temp only serves as
 	     // the value _currentGraphic is reset to after a drop.
@@ -1423,8 +1421,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
     	// first. Cards come off the end of the list, which leaves the trump at index 0 for last.
     	while (cardList.size()>0 && player1CardList.size()<6)
      	{
-     		Graphic a = new Graphic();
-     		a = cardList.get(cardList.size()-1);
+     		Graphic a = cardList.get(cardList.size()-1);
      		cardList.remove(cardList.size()-1);
      		player1CardList.add(a);
      		isPlayer1Changed = true; 
@@ -1432,8 +1429,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
      	
      	while (cardList.size()>0&& player2CardList.size()<6)
      	{
-     		Graphic a = new Graphic();
-     		a = cardList.get(cardList.size()-1);
+     		Graphic a = cardList.get(cardList.size()-1);
      		cardList.remove(cardList.size()-1);
      		player2CardList.add(a);
      		isPlayer2Changed = true;
@@ -1747,8 +1743,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Each player is dealt six cards from the end of the deck.
 		for (int i = 1; i <= 6; i++) {
-			Graphic a = new Graphic();
-			a = cardList.get(cardList.size() - 1);
+			Graphic a = cardList.get(cardList.size() - 1);
 			cardList.remove(cardList.size() - 1);
 			
 			a.getCoordinates().setX(x);
