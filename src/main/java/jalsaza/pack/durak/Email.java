@@ -24,10 +24,10 @@ public class Email extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.email);
 
-		buttonSend = (Button) findViewById(R.id.buttonSend);
-		textTo = (EditText) findViewById(R.id.editTextTo);
-		textSubject = (EditText) findViewById(R.id.editTextSubject);
-		textMessage = (EditText) findViewById(R.id.editTextMessage);
+		buttonSend = findViewById(R.id.buttonSend);
+		textTo = findViewById(R.id.editTextTo);
+		textSubject = findViewById(R.id.editTextSubject);
+		textMessage = findViewById(R.id.editTextMessage);
 
 		buttonSend.setOnClickListener(new OnClickListener() {
 

@@ -2,6 +2,7 @@ package jalsaza.pack.durak;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,13 +81,13 @@ public class MainActivity extends Activity {
 		// -------------read number of wins and number of losses from memory---------------------------
 
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("wins1", 0);
+				.getSharedPreferences("wins1", Context.MODE_PRIVATE);
 		// The preference file names and keys must match those written in Singletone.updateWins and
 		// updateLosses. Default 0 covers a first launch and replaces the singleton's -1.
 		clientSingleton.Wins = settings.getInt("scoreWins", 0);
 
 		SharedPreferences settings2 = getApplicationContext()
-				.getSharedPreferences("losses1", 0);
+				.getSharedPreferences("losses1", Context.MODE_PRIVATE);
 		clientSingleton.Losses = settings2.getInt("scoreLosses", 0);
 
 		font = Typeface.createFromAsset(getAssets(), "LETRRG.TTF");

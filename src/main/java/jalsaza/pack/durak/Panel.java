@@ -828,8 +828,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											
 										    @Override
 										    public void run()  {
-										        int duration = 1; // 1 == Toast.LENGTH_LONG
-										        Toast toast = Toast.makeText( (GameActivity)getContext(),  "Wrong Move", duration);
+										        Toast toast = Toast.makeText(getContext(),  "Wrong Move", Toast.LENGTH_LONG);
 										        toast.setGravity(Gravity.CENTER, 0, 0);
 										        toast.show();
 										 
@@ -964,7 +963,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		Collections.sort(playerCards);
 
 		int screenWidth = 0;
-		if ((int) playerCards.size() > 0)
+		if (playerCards.size() > 0)
 		{ 
 			// Cards are spread across the width minus one card and 3 px. On a 480 px panel with 86
 			// px cards and 6 cards, (480 - 86 - 3) / 6 = 65 px apart.
@@ -1284,8 +1283,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					
 				    @Override
 				    public void run()  {
-				        int duration = 1; // 1 == Toast.LENGTH_LONG
-				        Toast toast = Toast.makeText((GameActivity)getContext(),  "Wrong Move", duration);
+				        Toast toast = Toast.makeText(getContext(),  "Wrong Move", Toast.LENGTH_LONG);
 				        toast.setGravity(Gravity.CENTER, 0, 0);
 				        toast.show();
 				 

@@ -43,7 +43,7 @@ public class Singletone {
 	public void updateWins(int winsArg) {
 		Wins = winsArg;
         // get shared preferences instance.
-        SharedPreferences settings = myContext.getSharedPreferences("wins1", 0);
+        SharedPreferences settings = myContext.getSharedPreferences("wins1", Context.MODE_PRIVATE);
         // Create sharedPreferences Editor instance
         SharedPreferences.Editor editor = settings.edit();
         // The file "wins1" and key "scoreWins" must match what MainActivity reads at startup.
@@ -61,7 +61,7 @@ public class Singletone {
 	public void updateLosses(int LossesArg) {
 		Losses = LossesArg;
         // get shared preferences instance.
-        SharedPreferences settings = myContext.getSharedPreferences("losses1", 0);
+        SharedPreferences settings = myContext.getSharedPreferences("losses1", Context.MODE_PRIVATE);
         // Create sharedPreferences Editor instance
         SharedPreferences.Editor editor = settings.edit();
         // The file "losses1" and key "scoreLosses" must match what MainActivity reads at startup.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -309,7 +310,7 @@ public class GameTest {
 		draw();
 		ShadowDialog.getLatestDialog().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5, RuntimeEnvironment.getApplication().getSharedPreferences("losses1", 0)
+		assertEquals(5, RuntimeEnvironment.getApplication().getSharedPreferences("losses1", Context.MODE_PRIVATE)
 				.getInt("scoreLosses", 0));
 
 		deal("yaalom", 1, "", "", "");

@@ -76,8 +76,8 @@ public class MainActivityTest {
 		assertEquals(0, Singletone.getClientInstance().Losses);
 
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("wins1", 0).edit().putInt("scoreWins", 3).commit();
-		app.getSharedPreferences("losses1", 0).edit().putInt("scoreLosses", 2).commit();
+		app.getSharedPreferences("wins1", Context.MODE_PRIVATE).edit().putInt("scoreWins", 3).commit();
+		app.getSharedPreferences("losses1", Context.MODE_PRIVATE).edit().putInt("scoreLosses", 2).commit();
 		MainActivity menu = menu();
 		assertEquals(3, Singletone.getClientInstance().Wins);
 		assertEquals(2, Singletone.getClientInstance().Losses);
