@@ -22,7 +22,7 @@ public class GameActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		Singletone.setScreenSizePanel(display.getWidth(), display.getHeight());
 
-		// Singletone.showAppBrainInterstitial shows the offer wall over this screen.
+		// Singletone.showAppBrainOfferWall shows the offer wall over this screen.
 		Singletone.getClientInstance().contextForAppBrain = this;
 
 		setContentView(new Panel(this));

@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
 		AppBrainBanner banner = new AppBrainBanner(this);
 		banner.setBannerListener(new BannerListener() {
 			@Override
-			public void onAdRequestDone(boolean tanAdAvailable) {
+			public void onAdRequestDone(boolean adAvailable) {
 			}
 
 			@Override

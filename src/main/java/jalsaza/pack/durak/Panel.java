@@ -874,7 +874,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// on: (1 + 1) % 2 == 0.
 		if((gameCount + 1) % 2 == 0)
 		{ 
-			s.showAppBrainInterstitial();
+			s.showAppBrainOfferWall();
 		}	
 		
 		// Each check reads the lists before initialize refills them. Once a branch has run, the

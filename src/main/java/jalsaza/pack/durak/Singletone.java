@@ -54,7 +54,7 @@ public class Singletone {
 
     }
 	
-	public void showAppBrainInterstitial() {
+	public void showAppBrainOfferWall() {
 		AppBrain.getAds().showOfferWall(contextForAppBrain); 
 	}
 	
