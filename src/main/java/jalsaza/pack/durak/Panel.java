@@ -905,24 +905,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private void pickUpCards(ArrayList<Graphic> playerCards, int playerNumber) 
 	{
-		int x = 0;
-		int y = 0;
-		
-		switch (playerNumber) 
-		{
-			case 1: {
-				x = xp1;
-				y = yp1;
-				break;
-			}
-			case 2: {
-				x = xp2;
-				y = yp2;
-				break;
-			}
-		}
-
-		
 		// Every real card on the table goes to the hand. The shadow is recognized by its picName
 		// and left behind.
 		int max = tableCardList.size() - 1;
