@@ -310,8 +310,8 @@ public class GameTest {
 		draw();
 		ShadowDialog.getLatestDialog().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5, RuntimeEnvironment.getApplication().getSharedPreferences("losses1", Context.MODE_PRIVATE)
-				.getInt("scoreLosses", 0));
+		assertEquals(5, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("losses1", Context.MODE_PRIVATE).getInt("scoreLosses", 0));
 
 		deal("yaalom", 1, "", "", "");
 		assertEquals("No one win", closeResult());

@@ -77,7 +77,8 @@ public class MainActivityTest {
 
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("wins1", Context.MODE_PRIVATE).edit().putInt("scoreWins", 3).commit();
-		app.getSharedPreferences("losses1", Context.MODE_PRIVATE).edit().putInt("scoreLosses", 2).commit();
+		app.getSharedPreferences("losses1", Context.MODE_PRIVATE).edit().putInt("scoreLosses", 2)
+				.commit();
 		MainActivity menu = menu();
 		assertEquals(3, Singletone.getClientInstance().Wins);
 		assertEquals(2, Singletone.getClientInstance().Losses);
